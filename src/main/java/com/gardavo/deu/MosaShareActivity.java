@@ -707,7 +707,7 @@ public class MosaShareActivity extends AppCompatActivity {
 				}
 
 				String credentials = new StringBuilder(username).append(":").append(password).toString();
-				String authenticationData = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+				String authenticationData = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 				HashMap<String, String> headers = new HashMap<String, String>();
 				headers.put("Authorization", authenticationData);
 
@@ -901,7 +901,7 @@ public class MosaShareActivity extends AppCompatActivity {
 				String username = settings.getString("username", "");
 				String password = settings.getString("password", "");
 				parameters.put("account", username);
-				parameters.put("app", selectedApp.getOriginalLanguage());
+				parameters.put("app", selectedApp.getAppNameForAPI());
 				parameters.put("lang", translationLanguage);
 				parameters.put("sourceText", selectedTextView.getText().toString());
 				parameters.put("translationText", translatedTextView.getText().toString());
@@ -926,7 +926,7 @@ public class MosaShareActivity extends AppCompatActivity {
 				}
 
 				String credentials = new StringBuilder(username).append(":").append(password).toString();
-				String authenticationData = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+				String authenticationData = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 				HashMap<String, String> headers = new HashMap<String, String>();
 				headers.put("Authorization", authenticationData);
 

@@ -20,9 +20,11 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import vocabservice.VocabService;
+
 /**
- * The start: plays the part of the app that shares a text. It opens MosaShareActivity in
- * Robolectric with the text of -DselectedText (and first saves -Daccount and -Dpassword, where
+ * The start: plays the part of the app that shares a text. With the vocabulary service stand-in
+ * running, it opens MosaShareActivity in Robolectric with the text of -DselectedText (and first saves -Daccount and -Dpassword, where
  * given, as the login screen would), lets the screen's tasks finish and prints what it shows.
  * No test: surefire's default includes leave it out; README gives its command.
  */
@@ -33,6 +35,11 @@ public class ShareScreenStart {
 
     /** Opens the share screen as another app would, with the manifest's permissions granted. */
     static MosaShareActivity open(String text) {
+        try {
+            VocabService.start("stubs/service", "target/stub.p12");
+        } catch (Exception e) {
+            throw new IllegalStateException("the vocabulary service stand-in did not start", e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         tasks = new PausedExecutorService();
