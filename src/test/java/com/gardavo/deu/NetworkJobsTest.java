@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -40,31 +38,20 @@ public class NetworkJobsTest {
         ShareScreenStart.settle();
     }
 
-    /** What the spinner's rows show. */
-    private static List<String> rows(Spinner spinner) {
-        List<String> rows = new ArrayList<String>();
-        Adapter adapter = spinner.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, spinner);
-            rows.add(((TextView) (row instanceof TextView ? row : row.findViewById(R.id.language))).getText().toString());
-        }
-        return rows;
-    }
-
     @Test
     public void translatesFillsSpinnersAndAddsTheCard() {
         MosaShareActivity activity = openAs("anna@example.com", "secret");
         assertEquals("the house is big", ((TextView) activity.findViewById(R.id.translatedText)).getText().toString());
-        assertEquals(List.of("English", "German"), rows(spinner(activity, R.id.listViewOriginal)));
+        assertEquals(List.of("English", "German"), ShareScreenStart.rows(spinner(activity, R.id.listViewOriginal)));
         assertEquals(View.INVISIBLE, spinner(activity, R.id.listViewExtra).getVisibility());
-        assertEquals(List.of("Zuhause", "Default"), rows(spinner(activity, R.id.listViewCategories)));
+        assertEquals(List.of("Zuhause", "Default"), ShareScreenStart.rows(spinner(activity, R.id.listViewCategories)));
 
         select(activity, R.id.listViewOriginal, 0);
         Spinner apps = spinner(activity, R.id.listViewExtra);
         assertEquals(View.VISIBLE, apps.getVisibility());
-        assertEquals(List.of("English", "Medical English"), rows(apps));
+        assertEquals(List.of("English", "Medical English"), ShareScreenStart.rows(apps));
         select(activity, R.id.listViewExtra, 1);
-        assertEquals(List.of("Anatomy", "Hospital", "Default"), rows(spinner(activity, R.id.listViewCategories)));
+        assertEquals(List.of("Anatomy", "Hospital", "Default"), ShareScreenStart.rows(spinner(activity, R.id.listViewCategories)));
         select(activity, R.id.listViewCategories, 1);
         select(activity, R.id.listViewTranslation, 1);
 

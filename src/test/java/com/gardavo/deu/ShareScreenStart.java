@@ -11,6 +11,9 @@ import android.widget.Adapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,20 +89,29 @@ public class ShareScreenStart {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A spinner's rows as the screen draws them, the selected one in brackets. */
+    /** What a spinner's rows show, as the screen draws them. */
+    static List<String> rows(Spinner spinner) {
+        List<String> rows = new ArrayList<String>();
+        Adapter adapter = spinner.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, spinner);
+            TextView name = row instanceof TextView ? (TextView) row : (TextView) row.findViewById(R.id.language);
+            rows.add(name.getText().toString());
+        }
+        return rows;
+    }
+
+    /** A shown spinner's rows, the selected one in brackets. */
     private static void print(MosaShareActivity activity, String label, int id) {
         Spinner spinner = activity.findViewById(id);
         if (spinner.getVisibility() != View.VISIBLE) {
             return;
         }
-        StringBuilder rows = new StringBuilder(label);
-        Adapter adapter = spinner.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, spinner);
-            TextView name = row instanceof TextView ? (TextView) row : (TextView) row.findViewById(R.id.language);
-            String shown = name.getText().toString();
-            rows.append(i == spinner.getSelectedItemPosition() ? "[" + shown + "] " : shown + " ");
+        List<String> rows = rows(spinner);
+        int selected = spinner.getSelectedItemPosition();
+        if (selected >= 0) {
+            rows.set(selected, "[" + rows.get(selected) + "]");
         }
-        System.out.println(rows.toString().trim());
+        System.out.println(label + String.join(" ", rows));
     }
 }
