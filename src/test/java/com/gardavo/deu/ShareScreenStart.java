@@ -27,8 +27,9 @@ import vocabservice.VocabService;
 
 /**
  * The start: plays the part of the app that shares a text. With the vocabulary service stand-in
- * running, it opens MosaShareActivity in Robolectric with the text of -DselectedText (and first saves -Daccount and -Dpassword, where
- * given, as the login screen would), lets the screen's tasks finish and prints what it shows.
+ * running, it opens MosaShareActivity in Robolectric with the text of -DselectedText (and first
+ * saves -Daccount and -Dpassword, where given, as the login screen would), lets the screen's
+ * tasks finish and prints what it shows.
  * No test: surefire's default includes leave it out; README gives its command.
  */
 @RunWith(RobolectricTestRunner.class)
