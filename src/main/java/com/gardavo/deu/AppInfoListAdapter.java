@@ -17,4 +17,10 @@ public class AppInfoListAdapter extends TextRowAdapter<AppInfo> {
     protected String getRowText(AppInfo app) {
         return app.getLabel();
     }
+
+    /** Ids follow the app, so the spinner tells when a refresh puts another one in its place. */
+    @Override
+    public long getItemId(int position) {
+        return ((AppInfo) getItem(position)).getAppName().hashCode();
+    }
 }

@@ -243,7 +243,7 @@ public class MosaShareActivity extends AppCompatActivity {
 	{
 		Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 		intent.putExtra("HOST_LANG", this.hostAppLanguage);
 		startActivity(intent);
 	}
@@ -388,6 +388,7 @@ public class MosaShareActivity extends AppCompatActivity {
 				fetchAvailableApps();
 				ArrayList<ListElement> validTranslations = getValidTranslations();
 				((LanguageListAdapter) translationListView.getAdapter()).refreshDataSource(validTranslations);
+				translationLanguage = ((ListElement) translationListView.getSelectedItem()).getLanguage();
 
 				populateCategories();
 				if (checkIfAccountExists())

@@ -73,6 +73,18 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void switchingTheOriginalAddsTheCardToTheShownAppAndLanguage() {
+        MosaShareActivity activity = openAs("anna@example.com", "secret");
+        select(activity, R.id.listViewOriginal, 0);
+        assertEquals(List.of("Verbs", "Default"), ShareScreenStart.rows(spinner(activity, R.id.listViewCategories)));
+        activity.findViewById(R.id.buttonAddCard).performClick();
+        ShareScreenStart.settle();
+        Map<String, String> card = VocabService.cards.get(VocabService.cards.size() - 1);
+        assertEquals("en", card.get("app"));
+        assertEquals("es", card.get("lang"));
+    }
+
+    @Test
     public void wrongPasswordShowsAccountError() {
         MosaShareActivity activity = openAs("anna@example.com", "wrong");
         assertEquals(activity.getString(R.string.accountError), ShadowToast.getTextOfLatestToast());
