@@ -183,14 +183,14 @@ public class MosaShareActivity extends AppCompatActivity {
 	private void trackEvent()
 	{
 		GoogleAnalytics ga = GoogleAnalytics.getInstance(this);
-		Tracker t = ga.newTracker("UA-XXXXXXXX-X");
+		Tracker tracker = ga.newTracker("UA-XXXXXXXX-X");
 
-		t.enableExceptionReporting(true);
-		t.setAnonymizeIp(true);
+		tracker.enableExceptionReporting(true);
+		tracker.setAnonymizeIp(true);
 
 		ga.setLocalDispatchPeriod(10);
 
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 			.setCategory("share_extension")
 			.setAction("add_card_mosashare_android")
 			.setLabel("add_card")
@@ -233,10 +233,10 @@ public class MosaShareActivity extends AppCompatActivity {
 	public void onDestroy()
 	{
 		super.onDestroy();
-		Intent a = new Intent(Intent.ACTION_MAIN);
-		a.addCategory(Intent.CATEGORY_HOME);
-		a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(a);
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
+		homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(homeIntent);
 	}
 
 	private void openLoginView()
@@ -257,7 +257,7 @@ public class MosaShareActivity extends AppCompatActivity {
 		{
 			settingsButton.setVisibility(View.VISIBLE);
 
-			Spannable spanText = (Spannable) Spannable.Factory.getInstance().newSpannable("Please login");
+			Spannable spanText = Spannable.Factory.getInstance().newSpannable("Please login");
 			spanText.setSpan(new ClickableSpan()
 			{
 				@Override
@@ -359,16 +359,16 @@ public class MosaShareActivity extends AppCompatActivity {
 		availableAppsListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id)
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				selectedApp = (AppInfo) arg0.getSelectedItem();
+				selectedApp = (AppInfo) parent.getSelectedItem();
 				categoriesListView.setVisibility(View.VISIBLE);
 				((CategoriesAdapter) categoriesListView.getAdapter()).notifyDataSetInvalidated();
 				populateCategories();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 				categoriesListView.setVisibility(View.INVISIBLE);
 			}
@@ -381,9 +381,9 @@ public class MosaShareActivity extends AppCompatActivity {
 		originalListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id)
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				ListElement selected = (ListElement) arg0.getSelectedItem();
+				ListElement selected = (ListElement) parent.getSelectedItem();
 				originalLanguage = selected.getLanguage();
 				fetchAvailableApps();
 				ArrayList<ListElement> validTranslations = getValidTranslations();
@@ -398,20 +398,20 @@ public class MosaShareActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 
 			}
 		});
 		originalListView.setAdapter(originalListAdapter);
-		LanguageListAdapter transaltionListAdapter = new LanguageListAdapter(this, validTranslations);
-		translationListView.setAdapter(transaltionListAdapter);
+		LanguageListAdapter translationListAdapter = new LanguageListAdapter(this, validTranslations);
+		translationListView.setAdapter(translationListAdapter);
 		translationListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id)
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				ListElement selected = (ListElement) arg0.getSelectedItem();
+				ListElement selected = (ListElement) parent.getSelectedItem();
 				translationLanguage = selected.getLanguage();
 				if (checkIfAccountExists())
 				{
@@ -425,7 +425,7 @@ public class MosaShareActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 			}
 		});
