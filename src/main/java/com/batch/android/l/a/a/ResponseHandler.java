@@ -18,21 +18,21 @@ public class ResponseHandler implements a_2 {
             case RECHECK:
                 // A missing delay means a recheck after 15000 ms, while a negative one is clamped
                 // to 0 so the scheduler never gets a negative delay.
-                Long recheckDelay = Long.valueOf(response.b != null ? response.b.longValue() : 15000);
-                if (recheckDelay.longValue() < 0) {
-                    recheckDelay = Long.valueOf(0);
+                long recheckDelay = response.b != null ? response.b.longValue() : DEFAULT_DELAY_MS;
+                if (recheckDelay < 0) {
+                    recheckDelay = 0;
                 }
-                com.batch.android.f.f.a().b(recheckDelay.longValue());
+                com.batch.android.f.f.a().b(recheckDelay);
                 handled = true;
                 break;
             case RESEND:
                 // Unlike RECHECK, a missing resend delay means resending at once (0), and
                 // negatives are also clamped to 0.
-                Long resendDelay = Long.valueOf(response.b != null ? response.b.longValue() : 0);
-                if (resendDelay.longValue() < 0) {
-                    resendDelay = Long.valueOf(0);
+                long resendDelay = response.b != null ? response.b.longValue() : 0;
+                if (resendDelay < 0) {
+                    resendDelay = 0;
                 }
-                com.batch.android.f.f.a().a(resendDelay.longValue());
+                com.batch.android.f.f.a().a(resendDelay);
                 handled = true;
                 break;
             case BUMP:
@@ -41,13 +41,12 @@ public class ResponseHandler implements a_2 {
                 if (response.a_4 > 0) {
                     com.batch.android.f.f.a().c(response.a_4);
                     handled = true;
-                    break;
                 }
                 break;
         }
         // Anything not handled above falls back to a recheck after the default delay
         if (!handled) {
-            com.batch.android.f.f.a().b(15000);
+            com.batch.android.f.f.a().b(DEFAULT_DELAY_MS);
         }
     }
 
@@ -55,6 +54,6 @@ public class ResponseHandler implements a_2 {
     public void a(FailReason failReason) {
         // Any failure, whatever its reason, is handled the same way as an unhandled response:
         // recheck after 15000 ms.
-        com.batch.android.f.f.a().b(15000);
+        com.batch.android.f.f.a().b(DEFAULT_DELAY_MS);
     }
 }
