@@ -17,9 +17,9 @@ public class AppInfo {
         originalLanguage = lang;
         customCategories = new ArrayList<CategoryInfo>();
 
-        // This must run before getAppDescription, which reads the map this fills.
+        // This must run before chooseAppLabel, which reads the map this fills.
         buildAppDescriptionsList(); // appDescription will now hold string translations of this app for each of the languages supported
-        getAppDescription(); // appLabel will now hold the 'language' of the app label as seen in the language spinner displayed when the app is selected
+        chooseAppLabel(); // appLabel will now hold the 'language' of the app label as seen in the language spinner displayed when the app is selected
     }
 
     public AppInfo(String name, String lang, ArrayList<CategoryInfo> serverCategories){
@@ -30,10 +30,10 @@ public class AppInfo {
 
         // Same order as the other constructor: fill the map first, then pick the label from it.
         buildAppDescriptionsList(); // appDescription will now hold string translations of this app for each of the languages supported
-        getAppDescription(); // appLabel will now hold the 'language' of the app label as seen in the language spinner displayed when the app is selected
+        chooseAppLabel(); // appLabel will now hold the 'language' of the app label as seen in the language spinner displayed when the app is selected
     }
 
-    protected void getAppDescription(){
+    protected void chooseAppLabel(){
         // If the device language is not one of en, fr, es, de, it or pt, the label falls back to
         // the entry for originalLanguage, which is null if that code is not a key either.
         String userLang = Locale.getDefault().getLanguage();
@@ -46,7 +46,7 @@ public class AppInfo {
     }
 
     protected void buildAppDescriptionsList(){
-        // Every branch puts the same six language keys, so getAppDescription's lookup behaves the
+        // Every branch puts the same six language keys, so chooseAppLabel's lookup behaves the
         // same for any app name.
         if(appName.equals("mosa_en")) {
             appDescription.put("en", "English");
