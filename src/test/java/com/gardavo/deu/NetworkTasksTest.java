@@ -20,9 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import vocabservice.VocabService;
 
-/** Jobs 3 to 6 against the vocabulary service stand-in (stubs/service/accounts.json). */
+/**
+ * Translating, loading the user's apps and adding cards against the vocabulary service stand-in
+ * (stubs/service/accounts.json).
+ */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkJobsTest {
+public class NetworkTasksTest {
 
     private MosaShareActivity openAs(String account, String password) {
         ShareScreenStart.saveAccount(account, password);
